@@ -59,7 +59,7 @@ import kotlin.math.min
  * exception also gives an empty list rather than a partial one. Array entries that are not objects
  * are skipped. An entry without an id gets one from its index, so the third entry becomes "P2".
  */
-private fun parseHist(body: String): List<HistoryPaymentItem> {
+fun parseHist(body: String): List<HistoryPaymentItem> {
     if (body.isBlank()) return emptyList()
     return runCatching {
         val j = JSONObject(body)
@@ -92,7 +92,7 @@ fun HistoryScreen(navController: NavController) {
     LaunchedEffect(tick) {
         loading = true
         msg = "Loading..."
-        val cached = withContext(Dispatchers.IO) { loadCachedPayments(context) }
+        val cached = withContext(Dispatchers.IO) { HistoryScreenCachedLoader(context)() }
         // Cached rows are shown and the spinner is cleared before the live fetch starts, so a slow
         // network still shows stored data at once. The live fetch then continues without a
         // spinner.
@@ -101,7 +101,7 @@ fun HistoryScreen(navController: NavController) {
             msg = "Cache: ${cached.size} payments"
             loading = false
         }
-        val live = withContext(Dispatchers.IO) { loadLivePayments(context) }
+        val live = withContext(Dispatchers.IO) { HistoryScreenLiveLoader(context)() }
         when {
             // A non-empty live result replaces the cache. An empty one leaves whatever the cache
             // supplied, so an offline sync never blanks the list.

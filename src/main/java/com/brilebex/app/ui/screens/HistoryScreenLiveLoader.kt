@@ -21,7 +21,7 @@ class HistoryScreenLiveLoader(
                 .readTimeout(5, TimeUnit.SECONDS)
                 .build()
             val request = Request.Builder()
-                .url("https://payments.example/api/merchant/payments?merchantId=$encodedEmail")
+                .url("${prefs.getString("api_base_url", "https://payments.example")}/api/merchant/payments?merchantId=$encodedEmail")
                 .build()
             // execute() blocks the calling thread; connect and read each time out after 5 seconds.
             val response = client.newCall(request).execute()
