@@ -1,7 +1,6 @@
 package com.brilebex.app.ui.screens
 
 import android.content.Context
-import kotlin.collections.emptyList
 
 class HistoryScreenCachedLoader(
     private val context: Context

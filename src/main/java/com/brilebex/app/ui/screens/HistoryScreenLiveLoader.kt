@@ -3,7 +3,6 @@ package com.brilebex.app.ui.screens
 import android.content.Context
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
-import kotlin.collections.emptyList
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
