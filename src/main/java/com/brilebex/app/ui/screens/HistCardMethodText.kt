@@ -10,18 +10,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Text colour comes from mc, so each method label can be tinted by the caller; size, weight and
- * padding are fixed here.
+ * Text colour comes from methodColor, so each method label can be tinted by the caller; size,
+ * weight and padding are fixed here.
  */
 class HistCardMethodText(
     private val item: HistoryPaymentItem,
-    private val mc: Color
+    private val methodColor: Color
 ) {
     @Composable
     operator fun invoke() {
         Text(
             item.method,
-            color = mc,
+            color = methodColor,
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold,
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp)

@@ -187,7 +187,7 @@ fun HistoryScreen(navController: NavController) {
 private fun HistCard(item: HistoryPaymentItem) {
     // Matching is case-insensitive, so "BKASH" and "bKash" share a colour. Unknown methods fall
     // back to blue.
-    val c: Color = when (item.method.lowercase()) {
+    val methodColor: Color = when (item.method.lowercase()) {
         "bkash" -> Color(0xFFE91E8C)
         "nagad" -> Color(0xFFEA580C)
         "rocket" -> Color(0xFF7C3AED)
@@ -199,11 +199,11 @@ private fun HistCard(item: HistoryPaymentItem) {
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
                 // The same method colour at 15% alpha forms the badge background behind
                 // full-strength text.
-                Surface(shape = RoundedCornerShape(4.dp), color = c.copy(0.15f)) {
+                Surface(shape = RoundedCornerShape(4.dp), color = methodColor.copy(0.15f)) {
                         Text(
                             item.method.uppercase(),
                             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
-                            style = MaterialTheme.typography.labelSmall.copy(color = c, fontWeight = FontWeight.Bold, fontSize = 9.sp),
+                            style = MaterialTheme.typography.labelSmall.copy(color = methodColor, fontWeight = FontWeight.Bold, fontSize = 9.sp),
                         )
                 }
                     // The badge is green for every status value. A blank status is shown as
